@@ -1,0 +1,188 @@
+package com.solmenex.advert;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.FileHandler;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class Core extends JavaPlugin {
+
+    public static List<String> noAD = new ArrayList<>();
+    public static List<String> whitelist = new ArrayList<>();
+
+    static boolean checkUnicode;
+    static List<String> domains;
+    static String foundMsg;
+
+    private static FileHandler fileTxt;
+
+    public static Logger log = Logger.getLogger(Core.class.getName());
+
+    @Override
+    public void onEnable() {
+        saveDefaultConfig();
+        loadConfig();
+
+        Bukkit.getPluginManager().registerEvents(new EventListener(), this);
+
+        getLogger().info("Plugin enabled. by ExampleDev");
+    }
+
+    public static boolean checkForAD(String message, Player player) {
+        // Holders of this permission skip every check below, so nothing they send is ever
+        // reported.
+        if(player.hasPermission("MaddyAdvert.bypass")) return false;
+
+        // Reset codes are removed first so "&r" cannot be slipped into a word to split it.
+        String msg = message.replace("&r", "").replace("&R", "");
+        if(checkUnicode) {
+            // Flag 2 is case-insensitive matching. The first character outside the listed set
+            // flags the whole message.
+            Pattern patt = Pattern.compile("[^ёЁ№!&§#\\$\"%-~А-я\\u0020]", 2); //any character outside the allowed Latin/Cyrillic set
+            Matcher matc = patt.matcher(msg);
+            if(matc.find()) {
+                String found = matc.group();
+                System.out.println("[MaddyAdvert] Player " + player.getName() + " tried to type unicode symbols: " + found);
+                return true;
+            }
+        }
+
+        String checkers = "(\\.|-|;|:|,|/|\\s|\\||\\\\|>|<|\\?|!|\\[|\\]|\\{|\\}|\\+|=|\\(|\\)|#|\\$|%|\\^|\\*|~|`|@|\"|'|_)";
+        // The configured domains become a regex alternation, for example [com, net] gives
+        // "(com|net)". Entries are inserted as regex text, not escaped.
+        String dmns = domains.toString().replace("[", "(").replace("]", ")").replace(", ", "|");
+
+        // This matches one or more word runs, each followed by separators, then a configured
+        // domain, optionally followed by separators and digits such as a port.
+        Pattern patt = Pattern.compile("\\b((\\w|[а-яА-Я])+" + checkers + "+)+(" + dmns + "+)(" + checkers + "+((\\d)+" + checkers + "*)*)?\\b+", 2); // check for domains
+        Matcher matc = patt.matcher(msg);
+        if(matc.find()) {
+            String found = matc.group();
+
+            // The whitelist must contain the exact matched text. Case is not ignored here.
+            if(!whitelist.contains(found)) {
+                System.out.println("[MaddyAdvert] Player " + player.getName() + " tried to type domain/link: " + matc.group());
+                return true;
+            }
+        } else {
+            // Retry with spaces removed so spaced-out text is caught. Each domain gets a space
+            // appended so the trailing word boundary can match: "site . com" becomes "site.com"
+            // and then "site.com ".
+            String mesg = msg.replace(" ", "");
+
+            for(String all : domains) {
+                mesg = mesg.replaceAll("(?i)" + all, all + " ");
+            }
+
+            matc = patt.matcher(mesg);
+            while(matc.find()) {
+                String found = matc.group();
+
+                if(whitelist.contains(found)) continue;
+
+                System.out.println("[MaddyAdvert] Player " + player.getName() + " tried to type domain/link: " + found);
+                return true;
+            }
+        }
+
+        // This matches 7 to 12 numbers in the range 0–255, each optionally followed by separators,
+        // then optionally 4–5 more digits.
+        patt = Pattern.compile("\\b(([01]?\\d\\d?|2[0-4]\\d|25[0-5])(" + checkers + "+)?){7,12}(([\\d](" + checkers + "+)?){4,5})?\\b+", 2); // check for IP
+        matc = patt.matcher(msg);
+        while(matc.find()) {
+            String found = matc.group();
+
+            if(whitelist.contains(found)) continue;
+
+            System.out.println("[MaddyAdvert] Player " + player.getName() + " tried to type IP address: " + found);
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+        if(!sender.hasPermission("MaddyAdvert.Admin")) {
+            sender.sendMessage("§cYou have no permission to do this!");
+            return false;
+        }
+
+        if(args.length == 0) {
+            sender.sendMessage("§8§m                                    ");
+            sender.sendMessage(" ");
+            sender.sendMessage("§c§lMaddyAdvert §cby ExampleDev");
+            sender.sendMessage("§e/" + label + " §6- §eShow plugin help page (this)");
+            sender.sendMessage("§e/" + label + " help §6- §eShow plugin help page (this)");
+            sender.sendMessage("§e/" + label + " reload §6- §eReload plugin configurations");
+            sender.sendMessage(" ");
+            sender.sendMessage("§8§m                                    ");
+            return false;
+        }
+
+        switch(args[0]) {
+            default:
+                sender.sendMessage("§eMaddyAdvert §6>> §7Unknown argument. 404");
+                break;
+            case "help":
+                sender.sendMessage("§8§m                                    ");
+                sender.sendMessage(" ");
+                sender.sendMessage("§c§lMaddyAdvert §cby ExampleDev");
+                sender.sendMessage("§e/" + label + " §6- §eShow plugin help page (this)");
+                sender.sendMessage("§e/" + label + " help §6- §eShow plugin help page (this)");
+                sender.sendMessage("§e/" + label + " reload §6- §eReload plugin configurations");
+                sender.sendMessage(" ");
+                sender.sendMessage("§8§m                                    ");
+                break;
+            case "reload":
+                saveDefaultConfig();
+                reloadConfig();
+                loadConfig();
+
+                sender.sendMessage("§eMaddyAdvert §6>> §aPlugin reloaded successfuly!");
+                break;
+        }
+
+        return false;
+    }
+
+    /**
+     * This runs on enable and on every reload. Each of the five settings below replaces its
+     * previous value completely.
+     */
+    void loadConfig() {
+        File f = new File(getDataFolder(), "log.txt");
+        if(!f.exists()) saveResource("log.txt", true);
+
+        try{
+            fileTxt = new FileHandler(getDataFolder().getAbsolutePath() + "/log.txt");
+        } catch(Exception e){
+            e.printStackTrace();
+        }
+
+        log.addHandler(fileTxt);
+        SimpleFormatter formatterTxt = new SimpleFormatter();
+        fileTxt.setFormatter(formatterTxt);
+
+        // Entries on this logger go only to log.txt, not to the server console.
+        log.setUseParentHandlers(false);
+
+        // '&' colour codes in the config are converted to the § form that chat displays.
+        foundMsg = ChatColor.translateAlternateColorCodes('&', getConfig().getString("found-ads"));
+        noAD = getConfig().getStringList("no-ad-commands");
+        checkUnicode = getConfig().getBoolean("unicode-check");
+        domains = getConfig().getStringList("domain-list");
+        whitelist = getConfig().getStringList("whitelist");
+    }
+}
