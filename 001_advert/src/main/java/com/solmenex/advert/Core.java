@@ -24,19 +24,27 @@ public class Core extends JavaPlugin {
     static boolean checkUnicode;
     static List<String> domains;
     static String foundMsg;
+    static String replace;
+    static String replaceUnicode;
 
-    private static FileHandler fileTxt;
+    static FileHandler fileTxt;
+    private static Core plugin;
 
     public static Logger log = Logger.getLogger(Core.class.getName());
 
     @Override
     public void onEnable() {
+        plugin = this;
         saveDefaultConfig();
         loadConfig();
 
         Bukkit.getPluginManager().registerEvents(new EventListener(), this);
 
         getLogger().info("Plugin enabled. by ExampleDev");
+    }
+
+    public static Core getPlugin() {
+        return plugin;
     }
 
     public static boolean checkForAD(String message, Player player) {
@@ -162,8 +170,7 @@ public class Core extends JavaPlugin {
      * previous value completely.
      */
     void loadConfig() {
-        File f = new File(getDataFolder(), "log.txt");
-        if(!f.exists()) saveResource("log.txt", true);
+        saveLog();
 
         try{
             fileTxt = new FileHandler(getDataFolder().getAbsolutePath() + "/log.txt");
@@ -184,5 +191,10 @@ public class Core extends JavaPlugin {
         checkUnicode = getConfig().getBoolean("unicode-check");
         domains = getConfig().getStringList("domain-list");
         whitelist = getConfig().getStringList("whitelist");
+    }
+
+    void saveLog() {
+        File f = new File(getDataFolder(), "log.txt");
+        if(!f.exists()) saveResource("log.txt", true);
     }
 }

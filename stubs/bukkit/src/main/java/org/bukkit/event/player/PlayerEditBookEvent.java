@@ -1,0 +1,18 @@
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.meta.BookMeta;
+
+/** Stand-in for the Bukkit API. */
+public class PlayerEditBookEvent extends PlayerEvent {
+    private final BookMeta newBookMeta;
+
+    public PlayerEditBookEvent(Player player, BookMeta newBookMeta) {
+        super(player);
+        this.newBookMeta = newBookMeta;
+    }
+
+    public BookMeta getNewBookMeta() {
+        return newBookMeta;
+    }
+}
