@@ -76,15 +76,15 @@ public class Core extends JavaPlugin
         // text, including any inserted replacement strings.
         Pattern patt = Pattern.compile(regExp,Pattern.CASE_INSENSITIVE);
         Matcher matc = patt.matcher(msg);
-        // The matcher still walks the original text, so every offending character is logged, while
-        // replaceAll rewrites all of them on each pass.
+        // The matcher walks the original text, so every offending character is logged; replaceAll
+        // then rewrites all of them.
         while (matc.find())
         {
         	String found = matc.group();
         	System.out.println("[MaddyAdvert] Player " + player.getName() + " tried to type unicode symbols: " + found);
-        	msg = matc.replaceAll(replaceUnicode);
         	log.log(Level.INFO, "Player " + player.getName() + " tried to type unicode symbols - '" + found + "'");
         }
+        msg = matc.replaceAll(replaceUnicode);
         
         String checkers = "(\\.|\\.|-|;|\\:|,|/|\\s|\\||\\\\|\\>|\\<|\\?|\\!|\\[|\\]|\\{|\\}|\\+|\\=|\\(|\\)|\\#|\\$|\\%|\\^|\\*|\\~|\\`|\\@|\\\"|\\')";
         // Turns the list into a regex group, e.g. [com, net] becomes "(com|net)". Entries are used
