@@ -55,10 +55,9 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
+    /** Copies config.yml out of the jar when it is absent: saveResource without replace does just that. */
     public void saveDefaultConfig() {
-        if (!new File(dataFolder, "config.yml").exists()) {
-            saveResource("config.yml", false);
-        }
+        saveResource("config.yml", false);
     }
 
     public FileConfiguration getConfig() {
@@ -69,15 +68,19 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     public void reloadConfig() {
-        config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
+        config = YamlConfiguration.loadConfiguration(configFile());
     }
 
     public void saveConfig() {
         try {
-            getConfig().save(new File(dataFolder, "config.yml"));
+            getConfig().save(configFile());
         } catch (IOException e) {
             getLogger().log(Level.SEVERE, "Could not save config.yml", e);
         }
+    }
+
+    private File configFile() {
+        return new File(dataFolder, "config.yml");
     }
 
     public Logger getLogger() {
