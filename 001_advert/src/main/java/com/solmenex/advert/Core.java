@@ -72,8 +72,9 @@ public class Core extends JavaPlugin {
         String dmns = domains.toString().replace("[", "(").replace("]", ")").replace(", ", "|");
 
         // This matches one or more word runs, each followed by separators, then a configured
-        // domain, optionally followed by separators and digits such as a port.
-        Pattern patt = Pattern.compile("\\b((\\w|[а-яА-Я])+" + checkers + "+)+(" + dmns + "+)(" + checkers + "+((\\d)+" + checkers + "*)*)?\\b+", 2); // check for domains
+        // domain, optionally followed by separators and digits such as a port. An underscore counts
+        // only as a separator, or as a leading one, so each text splits into runs in one way.
+        Pattern patt = Pattern.compile("\\b_*(([^\\W_]|[а-яА-Я])+" + checkers + "+)+(" + dmns + "+)(" + checkers + "+((\\d)++" + checkers + "*)*)?\\b+", 2); // check for domains
         Matcher matc = patt.matcher(msg);
         if(matc.find()) {
             String found = matc.group();
@@ -106,7 +107,7 @@ public class Core extends JavaPlugin {
 
         // This matches 7 to 12 numbers in the range 0–255, each optionally followed by separators,
         // then optionally 4–5 more digits.
-        patt = Pattern.compile("\\b(([01]?\\d\\d?|2[0-4]\\d|25[0-5])(" + checkers + "+)?){7,12}(([\\d](" + checkers + "+)?){4,5})?\\b+", 2); // check for IP
+        patt = Pattern.compile("\\b(([01]\\d\\d|\\d\\d?|2[0-4]\\d|25[0-5])(" + checkers + "+)?){7,12}(([\\d](" + checkers + "+)?){4,5})?\\b+", 2); // check for IP
         matc = patt.matcher(msg);
         while(matc.find()) {
             String found = matc.group();

@@ -2,12 +2,14 @@ package com.solmenex.advert;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -94,6 +96,11 @@ class CoreTest {
         assertTrue(blocked("go to site.c o m"));
         assertTrue(blocked("192.168.0.1:25565"));
         assertFalse(blocked("ourserver.net"));
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            assertFalse(blocked("a" + "_".repeat(1000) + "!"));
+            assertTrue(blocked("site.com:" + "1".repeat(40) + "x"));
+            assertFalse(blocked("1".repeat(40) + "x"));
+        });
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.solmenex.advert;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -30,6 +32,11 @@ class CoreTest {
     void chatIsRewrittenAndEachFindLogged() throws Exception {
         assertEquals(List.of("<Steve> [ad removed]"), server.chat("Steve", "visit play.example.com"));
         assertEquals(List.of("<Steve> hi * and *"), server.chat("Steve", "hi ★ and ✓"));
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            assertEquals(List.of("<Steve> wait" + ".".repeat(40)), server.chat("Steve", "wait" + ".".repeat(40)));
+            assertEquals(List.of("<Steve> [ad removed]" + "1".repeat(40) + "x"), server.chat("Steve", "site.com:" + "1".repeat(40) + "x"));
+            assertEquals(List.of("<Steve> " + "1".repeat(40) + "x"), server.chat("Steve", "1".repeat(40) + "x"));
+        });
         String log = Files.readString(data.resolve("log.txt"));
         assertTrue(log.contains("Player Steve tried to type domain/link - 'visit play.example.com'"), log);
         assertTrue(log.contains("symbols - '★'") && log.contains("symbols - '✓'"), log);
