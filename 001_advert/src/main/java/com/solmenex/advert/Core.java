@@ -77,13 +77,15 @@ public class Core extends JavaPlugin {
         Pattern patt = Pattern.compile("\\b_*(([^\\W_]|[а-яА-Я])+" + checkers + "+)+(" + dmns + "+)(" + checkers + "+((\\d)++" + checkers + "*)*)?\\b+", 2); // check for domains
         Matcher matc = patt.matcher(msg);
         if(matc.find()) {
-            String found = matc.group();
+            do {
+                String found = matc.group();
 
-            // The whitelist must contain the exact matched text. Case is not ignored here.
-            if(!whitelist.contains(found)) {
-                System.out.println("[MaddyAdvert] Player " + player.getName() + " tried to type domain/link: " + matc.group());
-                return true;
-            }
+                // The whitelist must contain the exact matched text. Case is not ignored here.
+                if(!whitelist.contains(found)) {
+                    System.out.println("[MaddyAdvert] Player " + player.getName() + " tried to type domain/link: " + matc.group());
+                    return true;
+                }
+            } while(matc.find());
         } else {
             // Retry with spaces removed so spaced-out text is caught. Each domain gets a space
             // appended so the trailing word boundary can match: "site . com" becomes "site.com"

@@ -98,15 +98,20 @@ public class Core extends JavaPlugin
         matc = patt.matcher(msg);
 		if(matc.find())
         {
-			String found = matc.group();
-        	// The lookup is an exact, case-sensitive string match on the matched text, even though
-        	// the pattern ignores case.
-        	if(!whitelist.contains(found))
-        	{
-	        	System.out.println("[MaddyAdvert] Player " + player.getName() + " tried to type domain/link: " + matc.group());
-	        	msg = matc.replaceAll(replace);
-	        	log.log(Level.INFO, "Player " + player.getName() + " tried to type domain/link - '" + found + "'");
-        	}
+			StringBuffer sb = new StringBuffer();
+			do
+			{
+				String found = matc.group();
+	        	// The lookup is an exact, case-sensitive string match on the matched text, even though
+	        	// the pattern ignores case.
+	        	if(!whitelist.contains(found))
+	        	{
+		        	System.out.println("[MaddyAdvert] Player " + player.getName() + " tried to type domain/link: " + matc.group());
+		        	matc.appendReplacement(sb, replace);
+		        	log.log(Level.INFO, "Player " + player.getName() + " tried to type domain/link - '" + found + "'");
+	        	}
+			} while (matc.find());
+			msg = matc.appendTail(sb).toString();
         }else
         {
         	// Retry with spaces removed, so split-up domains are still caught
@@ -133,17 +138,17 @@ public class Core extends JavaPlugin
 		regExp = "\\b(([01]\\d\\d|\\d\\d?|2[0-4]\\d|25[0-5])(" + checkers + "+)?){4,12}(([\\d]{1,5})(" + checkers + "+)?)?\\b+";
         patt = Pattern.compile(regExp, Pattern.CASE_INSENSITIVE);
         matc = patt.matcher(msg);
-        
+        StringBuffer sb = new StringBuffer();
         while (matc.find())
         {
         	String found = matc.group();
         	if(whitelist.contains(found))
 				continue;
         	System.out.println("[MaddyAdvert] Player " + player.getName() + " tried to type IP address: " + found);
-        	msg = matc.replaceAll(replace);
+        	matc.appendReplacement(sb, replace);
         	log.log(Level.INFO, "Player " + player.getName() + " tried to type IP address - '" + found + "'");
         }
-        return msg;
+        return matc.appendTail(sb).toString();
 	}
 	
 	@Override

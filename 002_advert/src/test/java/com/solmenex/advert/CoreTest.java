@@ -32,6 +32,7 @@ class CoreTest {
     void chatIsRewrittenAndEachFindLogged() throws Exception {
         assertEquals(List.of("<Steve> [ad removed]"), server.chat("Steve", "visit play.example.com"));
         assertEquals(List.of("<Steve> hi * and *"), server.chat("Steve", "hi ★ and ✓"));
+        assertEquals(List.of("<Steve> ourserver.net & [ad removed]"), server.chat("Steve", "ourserver.net & play.example.com"));
         assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
             assertEquals(List.of("<Steve> wait" + ".".repeat(40)), server.chat("Steve", "wait" + ".".repeat(40)));
             assertEquals(List.of("<Steve> [ad removed]" + "1".repeat(40) + "x"), server.chat("Steve", "site.com:" + "1".repeat(40) + "x"));
