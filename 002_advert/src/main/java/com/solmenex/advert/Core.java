@@ -70,7 +70,7 @@ public class Core extends JavaPlugin
 	{
 		String msg = message;
 		String regExp = "";
-		// Any character outside the allowed Latin/Cyrillic set is replaced
+		// With unicode-check on, any character outside the allowed Latin/Cyrillic set is replaced
 		regExp = "[^ёЁ№!&§#\\$\\\"%-~А-я\\u0020]";
         // The message is rewritten in steps, and each later pattern runs on the already rewritten
         // text, including any inserted replacement strings.
@@ -78,13 +78,14 @@ public class Core extends JavaPlugin
         Matcher matc = patt.matcher(msg);
         // The matcher walks the original text, so every offending character is logged; replaceAll
         // then rewrites all of them.
-        while (matc.find())
+        while (checkUnicode && matc.find())
         {
         	String found = matc.group();
         	System.out.println("[MaddyAdvert] Player " + player.getName() + " tried to type unicode symbols: " + found);
         	log.log(Level.INFO, "Player " + player.getName() + " tried to type unicode symbols - '" + found + "'");
         }
-        msg = matc.replaceAll(replaceUnicode);
+        if (checkUnicode)
+        	msg = matc.replaceAll(replaceUnicode);
         
         String checkers = "(\\.|-|;|\\:|,|/|\\s|\\||\\\\|\\>|\\<|\\?|\\!|\\[|\\]|\\{|\\}|\\+|\\=|\\(|\\)|\\#|\\$|\\%|\\^|\\*|\\~|\\`|\\@|\\\"|\\')";
         // Turns the list into a regex group, e.g. [com, net] becomes "(com|net)". Entries are used

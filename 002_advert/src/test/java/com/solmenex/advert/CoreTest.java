@@ -71,9 +71,10 @@ class CoreTest {
     @Test
     void reloadReadsTheCustomMessageAgain() throws Exception {
         Path config = data.resolve("config.yml");
-        Files.writeString(config, Files.readString(config).replace("'[ad removed]'", "'[no ads]'"));
+        Files.writeString(config, Files.readString(config).replace("'[ad removed]'", "'[no ads]'").replace("check: true", "check: false"));
         assertEquals(List.of("<Steve> [ad removed]"), server.chat("Steve", "visit play.example.com"));
         server.console("maddyadvert reload");
         assertEquals(List.of("<Steve> [no ads]"), server.chat("Steve", "visit play.example.com"));
+        assertEquals(List.of("<Steve> hi ★"), server.chat("Steve", "hi ★"));
     }
 }
