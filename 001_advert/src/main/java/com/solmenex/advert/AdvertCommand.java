@@ -37,12 +37,16 @@ public class AdvertCommand extends Command {
         // Matching is exact and case-sensitive, and any arguments after the first are ignored.
         switch (args[0]) {
             case "reload":
-                Core.getPlugin().saveConfig();
+                Core.getPlugin().reloadConfig();
                 Core.getPlugin().saveLog();
+                if (Core.fileTxt != null) {
+                    Core.log.removeHandler(Core.fileTxt);
+                    Core.fileTxt.close();
+                }
                 try {
                     // A FileHandler opened with a plain path does not append, so each reload
                     // starts log.txt empty. If opening fails, the exception is only printed and
-                    // Core.fileTxt keeps its earlier value.
+                    // Core.fileTxt keeps its earlier, now closed, handler.
                     Core.fileTxt = new FileHandler(Core.getPlugin().getDataFolder().getAbsolutePath() + "/log.txt");
                 } catch (Exception e) {
                     e.printStackTrace();

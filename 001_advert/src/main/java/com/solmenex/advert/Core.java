@@ -174,6 +174,10 @@ public class Core extends JavaPlugin {
      */
     void loadConfig() {
         saveLog();
+        if(fileTxt != null) {
+            log.removeHandler(fileTxt);
+            fileTxt.close();
+        }
 
         try{
             fileTxt = new FileHandler(getDataFolder().getAbsolutePath() + "/log.txt");

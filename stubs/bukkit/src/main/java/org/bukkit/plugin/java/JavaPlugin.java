@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.bukkit.command.Command;
@@ -69,14 +68,6 @@ public abstract class JavaPlugin implements Plugin {
 
     public void reloadConfig() {
         config = YamlConfiguration.loadConfiguration(configFile());
-    }
-
-    public void saveConfig() {
-        try {
-            getConfig().save(configFile());
-        } catch (IOException e) {
-            getLogger().log(Level.SEVERE, "Could not save config.yml", e);
-        }
     }
 
     private File configFile() {
