@@ -139,7 +139,7 @@ public class Core extends JavaPlugin {
             sender.sendMessage("§e/" + label + " reload §6- §eReload plugin configurations");
             sender.sendMessage(" ");
             sender.sendMessage("§8§m                                    ");
-            return false;
+            return true;
         }
 
         switch(args[0]) {
@@ -155,14 +155,14 @@ public class Core extends JavaPlugin {
                 sender.sendMessage("§e/" + label + " reload §6- §eReload plugin configurations");
                 sender.sendMessage(" ");
                 sender.sendMessage("§8§m                                    ");
-                break;
+                return true;
             case "reload":
                 saveDefaultConfig();
                 reloadConfig();
                 loadConfig();
 
                 sender.sendMessage("§eMaddyAdvert §6>> §aPlugin reloaded successfuly!");
-                break;
+                return true;
         }
 
         return false;

@@ -167,7 +167,7 @@ public class Core extends JavaPlugin
 	        sender.sendMessage("§e/" + label + " reload §6- §eReload plugin configurations");
 	        sender.sendMessage(" ");
 	        sender.sendMessage("§8§m                                    ");  
-			return false;
+			return true;
 		}
 		
 		switch(args[0])
@@ -181,7 +181,7 @@ public class Core extends JavaPlugin
 		        sender.sendMessage("§e/" + label + " reload §6- §eReload plugin configurations");
 		        sender.sendMessage(" ");
 		        sender.sendMessage("§8§m                                    ");  
-				return false;
+				return true;
 			case "reload":
 				this.saveDefaultConfig();
 		        this.reloadConfig();
@@ -212,7 +212,7 @@ public class Core extends JavaPlugin
 		        domains = this.getConfig().getStringList("domain-list");
 		        whitelist = this.getConfig().getStringList("whitelist");
 				sender.sendMessage("§eMaddyAdvert §6>> §aPlugin reloaded successfuly!");
-				return false;
+				return true;
 		}
 		sender.sendMessage("§eMaddyAdvert §6>> §7Unknown argument. 404");  
 		return false;
