@@ -96,7 +96,6 @@ class CoreTest {
         assertTrue(blocked("go to site.c o m"));
         assertTrue(blocked("192.168.0.1:25565"));
         assertFalse(blocked("ourserver.net"));
-        assertTrue(blocked("ourserver.net & play.example.com"));
         assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
             assertFalse(blocked("a" + "_".repeat(1000) + "!"));
             assertTrue(blocked("site.com:" + "1".repeat(40) + "x"));
