@@ -59,7 +59,7 @@ public class AdvertCommand extends Command {
                 // Re-read all settings from the configuration
                 Core.replace = Core.getPlugin().getConfig().getString("custom-message");
                 Core.replaceUnicode = Core.getPlugin().getConfig().getString("custom-message-unicode");
-                Core.noAD = Core.getPlugin().getConfig().getStringList("no-ad-commands");
+                Core.noAdCommands = Core.getPlugin().getConfig().getStringList("no-ad-commands");
                 Core.checkUnicode = Core.getPlugin().getConfig().getBoolean("unicode-check");
                 Core.domains = Core.getPlugin().getConfig().getStringList("domain-list");
                 Core.whitelist = Core.getPlugin().getConfig().getStringList("whitelist");

@@ -18,7 +18,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class Core extends JavaPlugin {
 
-    public static List<String> noAD = new ArrayList<>();
+    public static List<String> noAdCommands = new ArrayList<>();
     public static List<String> whitelist = new ArrayList<>();
 
     static boolean checkUnicode;
@@ -194,7 +194,7 @@ public class Core extends JavaPlugin {
 
         // '&' colour codes in the config are converted to the § form that chat displays.
         foundMsg = ChatColor.translateAlternateColorCodes('&', getConfig().getString("found-ads"));
-        noAD = getConfig().getStringList("no-ad-commands");
+        noAdCommands = getConfig().getStringList("no-ad-commands");
         checkUnicode = getConfig().getBoolean("unicode-check");
         domains = getConfig().getStringList("domain-list");
         whitelist = getConfig().getStringList("whitelist");

@@ -14,7 +14,7 @@ public class EventListener implements Listener {
     @EventHandler
     public void onCommandEvent(PlayerCommandPreprocessEvent e) {
         // Only messages that start with a listed command are checked.
-        for(String command : Core.noAD) {
+        for(String command : Core.noAdCommands) {
             // The message includes its leading slash, so entries must include it too. Matching
             // ignores case, and a command typed without arguments is never checked.
             if(e.getMessage().toLowerCase().startsWith(command.toLowerCase() + " ")) {

@@ -26,7 +26,7 @@ public class Core extends JavaPlugin
 	 * Entries are compared against the lower-cased command message, which starts with "/", so they
 	 * must be lower-case and include the slash.
 	 */
-	public static List<String> noAD = new ArrayList<String>();
+	public static List<String> noAdCommands = new ArrayList<String>();
 	public static List<String> whitelist = new ArrayList<String>();
 	static boolean checkUnicode;
 	static List<String> domains;
@@ -58,7 +58,7 @@ public class Core extends JavaPlugin
         log.setUseParentHandlers(false);
         replace = this.getConfig().getString("custom-message");
         replaceUnicode = this.getConfig().getString("custom-message-unicode");
-        noAD = this.getConfig().getStringList("no-ad-commands");
+        noAdCommands = this.getConfig().getStringList("no-ad-commands");
         checkUnicode = this.getConfig().getBoolean("unicode-check");
         domains = this.getConfig().getStringList("domain-list");
         whitelist = this.getConfig().getStringList("whitelist");
@@ -207,7 +207,7 @@ public class Core extends JavaPlugin
 		        log.setUseParentHandlers(false);
 		        replace = this.getConfig().getString("custom-message");
 		        replaceUnicode = this.getConfig().getString("custom-message-unicode");
-		        noAD = this.getConfig().getStringList("no-ad-commands");
+		        noAdCommands = this.getConfig().getStringList("no-ad-commands");
 		        checkUnicode = this.getConfig().getBoolean("unicode-check");
 		        domains = this.getConfig().getStringList("domain-list");
 		        whitelist = this.getConfig().getStringList("whitelist");

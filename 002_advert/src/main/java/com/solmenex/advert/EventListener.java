@@ -13,7 +13,7 @@ public class EventListener implements Listener
 	@EventHandler
 	public void onCommandEvent(PlayerCommandPreprocessEvent e)
 	{
-		for(String command : Core.noAD)
+		for(String command : Core.noAdCommands)
 		{
 			// The trailing space means a command with no arguments is never checked.
 			if(e.getMessage().toLowerCase().startsWith(command + " "))
