@@ -66,7 +66,7 @@ public class Core extends JavaPlugin {
             }
         }
 
-        String checkers = "(\\.|-|;|:|,|/|\\s|\\||\\\\|>|<|\\?|!|\\[|\\]|\\{|\\}|\\+|=|\\(|\\)|#|\\$|%|\\^|\\*|~|`|@|\"|'|_)";
+        String separators = "(\\.|-|;|:|,|/|\\s|\\||\\\\|>|<|\\?|!|\\[|\\]|\\{|\\}|\\+|=|\\(|\\)|#|\\$|%|\\^|\\*|~|`|@|\"|'|_)";
         // The configured domains become a regex alternation, for example [com, net] gives
         // "(com|net)". Entries are inserted as regex text, not escaped.
         String dmns = domains.toString().replace("[", "(").replace("]", ")").replace(", ", "|");
@@ -74,7 +74,7 @@ public class Core extends JavaPlugin {
         // This matches one or more word runs, each followed by separators, then a configured
         // domain, optionally followed by separators and digits such as a port. An underscore counts
         // only as a separator, or as a leading one, so each text splits into runs in one way.
-        Pattern patt = Pattern.compile("\\b_*(([^\\W_]|[а-яА-Я])+" + checkers + "+)+(" + dmns + "+)(" + checkers + "+((\\d)++" + checkers + "*)*)?\\b+", 2); // check for domains
+        Pattern patt = Pattern.compile("\\b_*(([^\\W_]|[а-яА-Я])+" + separators + "+)+(" + dmns + "+)(" + separators + "+((\\d)++" + separators + "*)*)?\\b+", 2); // check for domains
         Matcher matc = patt.matcher(msg);
         if(matc.find()) {
             do {
@@ -90,13 +90,13 @@ public class Core extends JavaPlugin {
             // Retry with spaces removed so spaced-out text is caught. Each domain gets a space
             // appended so the trailing word boundary can match: "site . com" becomes "site.com"
             // and then "site.com ".
-            String mesg = msg.replace(" ", "");
+            String stripped = msg.replace(" ", "");
 
-            for(String all : domains) {
-                mesg = mesg.replaceAll("(?i)" + all, all + " ");
+            for(String domain : domains) {
+                stripped = stripped.replaceAll("(?i)" + domain, domain + " ");
             }
 
-            matc = patt.matcher(mesg);
+            matc = patt.matcher(stripped);
             while(matc.find()) {
                 String found = matc.group();
 
@@ -109,7 +109,7 @@ public class Core extends JavaPlugin {
 
         // This matches 7 to 12 numbers in the range 0–255, each optionally followed by separators,
         // then optionally 4–5 more digits.
-        patt = Pattern.compile("\\b(([01]\\d\\d|\\d\\d?|2[0-4]\\d|25[0-5])(" + checkers + "+)?){7,12}(([\\d](" + checkers + "+)?){4,5})?\\b+", 2); // check for IP
+        patt = Pattern.compile("\\b(([01]\\d\\d|\\d\\d?|2[0-4]\\d|25[0-5])(" + separators + "+)?){7,12}(([\\d](" + separators + "+)?){4,5})?\\b+", 2); // check for IP
         matc = patt.matcher(msg);
         while(matc.find()) {
             String found = matc.group();

@@ -87,14 +87,14 @@ public class Core extends JavaPlugin
         if (checkUnicode)
         	msg = matc.replaceAll(replaceUnicode);
         
-        String checkers = "(\\.|-|;|\\:|,|/|\\s|\\||\\\\|\\>|\\<|\\?|\\!|\\[|\\]|\\{|\\}|\\+|\\=|\\(|\\)|\\#|\\$|\\%|\\^|\\*|\\~|\\`|\\@|\\\"|\\')";
+        String separators = "(\\.|-|;|\\:|,|/|\\s|\\||\\\\|\\>|\\<|\\?|\\!|\\[|\\]|\\{|\\}|\\+|\\=|\\(|\\)|\\#|\\$|\\%|\\^|\\*|\\~|\\`|\\@|\\\"|\\')";
         // Turns the list into a regex group, e.g. [com, net] becomes "(com|net)". Entries are used
         // as raw regex, so a "." in one matches any character.
         String dmns = domains.toString().replace("[", "(").replace("]", ")").replace(", ", "|");
   
   		// Word runs each followed by separators, then a listed domain, then an optional run of
   		// digits such as a port, e.g. "mc.server.net:25565".
-  		regExp = "\\b((\\w|[а-яА-Я])+" + checkers + "+)+(" + dmns + "+)(" + checkers + "+((\\d)++" + checkers + "*)*)?\\b+";
+  		regExp = "\\b((\\w|[а-яА-Я])+" + separators + "+)+(" + dmns + "+)(" + separators + "+((\\d)++" + separators + "*)*)?\\b+";
         patt = Pattern.compile(regExp,Pattern.CASE_INSENSITIVE);
         matc = patt.matcher(msg);
 		if(matc.find())
@@ -116,10 +116,10 @@ public class Core extends JavaPlugin
         }else
         {
         	// Retry with spaces removed, so split-up domains are still caught
-        	String mesg = msg.replace(" ", "");
-        	for(String all : domains)
-        		mesg = mesg.replaceAll("(?i)" + all, all + " ");
-        	matc = patt.matcher(mesg);
+        	String stripped = msg.replace(" ", "");
+        	for(String domain : domains)
+        		stripped = stripped.replaceAll("(?i)" + domain, domain + " ");
+        	matc = patt.matcher(stripped);
         	while (matc.find())
         	{
         		String found = matc.group();
@@ -136,7 +136,7 @@ public class Core extends JavaPlugin
 		
 		// Between 4 and 12 numbers of 0 to 255, each optionally followed by separators, then an
 		// optional port of up to 5 digits, e.g. "10 0 0 1".
-		regExp = "\\b(([01]\\d\\d|\\d\\d?|2[0-4]\\d|25[0-5])(" + checkers + "+)?){4,12}(([\\d]{1,5})(" + checkers + "+)?)?\\b+";
+		regExp = "\\b(([01]\\d\\d|\\d\\d?|2[0-4]\\d|25[0-5])(" + separators + "+)?){4,12}(([\\d]{1,5})(" + separators + "+)?)?\\b+";
         patt = Pattern.compile(regExp, Pattern.CASE_INSENSITIVE);
         matc = patt.matcher(msg);
         StringBuffer sb = new StringBuffer();
