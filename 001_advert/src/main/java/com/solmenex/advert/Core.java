@@ -55,9 +55,8 @@ public class Core extends JavaPlugin {
         // Reset codes are removed first so "&r" cannot be slipped into a word to split it.
         String msg = message.replace("&r", "").replace("&R", "");
         if(checkUnicode) {
-            // Flag 2 is case-insensitive matching. The first character outside the listed set
-            // flags the whole message.
-            Pattern patt = Pattern.compile("[^ёЁ№!&§#\\$\"%-~А-я\\u0020]", 2); //any character outside the allowed Latin/Cyrillic set
+            // The first character outside the listed set flags the whole message.
+            Pattern patt = Pattern.compile("[^ёЁ№!&§#\\$\"%-~А-я\\u0020]", Pattern.CASE_INSENSITIVE); //any character outside the allowed Latin/Cyrillic set
             Matcher matc = patt.matcher(msg);
             if(matc.find()) {
                 String found = matc.group();
@@ -74,7 +73,7 @@ public class Core extends JavaPlugin {
         // This matches one or more word runs, each followed by separators, then a configured
         // domain, optionally followed by separators and digits such as a port. An underscore counts
         // only as a separator, or as a leading one, so each text splits into runs in one way.
-        Pattern patt = Pattern.compile("\\b_*(([^\\W_]|[а-яА-Я])+" + separators + "+)+(" + dmns + "+)(" + separators + "+((\\d)++" + separators + "*)*)?\\b+", 2); // check for domains
+        Pattern patt = Pattern.compile("\\b_*(([^\\W_]|[а-яА-Я])+" + separators + "+)+(" + dmns + "+)(" + separators + "+((\\d)++" + separators + "*)*)?\\b+", Pattern.CASE_INSENSITIVE); // check for domains
         Matcher matc = patt.matcher(msg);
         if(matc.find()) {
             do {
@@ -109,7 +108,7 @@ public class Core extends JavaPlugin {
 
         // This matches 7 to 12 numbers in the range 0–255, each optionally followed by separators,
         // then optionally 4–5 more digits.
-        patt = Pattern.compile("\\b(([01]\\d\\d|\\d\\d?|2[0-4]\\d|25[0-5])(" + separators + "+)?){7,12}(([\\d](" + separators + "+)?){4,5})?\\b+", 2); // check for IP
+        patt = Pattern.compile("\\b(([01]\\d\\d|\\d\\d?|2[0-4]\\d|25[0-5])(" + separators + "+)?){7,12}(([\\d](" + separators + "+)?){4,5})?\\b+", Pattern.CASE_INSENSITIVE); // check for IP
         matc = patt.matcher(msg);
         while(matc.find()) {
             String found = matc.group();
