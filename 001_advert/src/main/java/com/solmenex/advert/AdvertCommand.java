@@ -52,8 +52,7 @@ public class AdvertCommand extends Command {
                     e.printStackTrace();
                 }
                 Core.log.addHandler(Core.fileTxt);
-                SimpleFormatter formatterTxt = new SimpleFormatter();
-                Core.fileTxt.setFormatter(formatterTxt);
+                Core.fileTxt.setFormatter(new SimpleFormatter());
                 // Stops log records from also reaching parent handlers such as the console.
                 Core.log.setUseParentHandlers(false);
                 // Re-read all settings from the configuration

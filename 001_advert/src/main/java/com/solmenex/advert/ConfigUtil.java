@@ -35,8 +35,7 @@ public class ConfigUtil {
 	}
 
 	public static File getFileConfig(String file) {
-		File f = new File(plugin.getDataFolder(), file);
-		return f;
+		return new File(plugin.getDataFolder(), file);
 	}
 
 	public static FileConfiguration getConfig(File file) {
@@ -49,7 +48,7 @@ public class ConfigUtil {
 	public static void saveFile(String file) {
 		File f = new File(plugin.getDataFolder(), file);
 		FileConfiguration conf = YamlConfiguration.loadConfiguration(f);
-		saveFile(new File(plugin.getDataFolder(), file), conf);
+		saveFile(f, conf);
 	}
 
 	/**

@@ -81,7 +81,7 @@ public class Core extends JavaPlugin {
 
                 // The whitelist must contain the exact matched text. Case is not ignored here.
                 if(!whitelist.contains(found)) {
-                    System.out.println("[MaddyAdvert] Player " + player.getName() + " tried to type domain/link: " + matc.group());
+                    System.out.println("[MaddyAdvert] Player " + player.getName() + " tried to type domain/link: " + found);
                     return true;
                 }
             } while(matc.find());
@@ -185,8 +185,7 @@ public class Core extends JavaPlugin {
         }
 
         log.addHandler(fileTxt);
-        SimpleFormatter formatterTxt = new SimpleFormatter();
-        fileTxt.setFormatter(formatterTxt);
+        fileTxt.setFormatter(new SimpleFormatter());
 
         // Entries on this logger go only to log.txt, not to the server console.
         log.setUseParentHandlers(false);

@@ -52,8 +52,7 @@ public class Core extends JavaPlugin
 			e.printStackTrace();
 		}
         log.addHandler(fileTxt);
-        SimpleFormatter formatterTxt = new SimpleFormatter();  
-        fileTxt.setFormatter(formatterTxt);
+        fileTxt.setFormatter(new SimpleFormatter());
         // Filter records go only to log.txt, not to the server console logger.
         log.setUseParentHandlers(false);
         replace = this.getConfig().getString("custom-message");
@@ -69,9 +68,8 @@ public class Core extends JavaPlugin
 	public static String checkForAD(String message, Player player)
 	{
 		String msg = message;
-		String regExp = "";
 		// With unicode-check on, any character outside the allowed Latin/Cyrillic set is replaced
-		regExp = "[^ёЁ№!&§#\\$\\\"%-~А-я\\u0020]";
+		String regExp = "[^ёЁ№!&§#\\$\\\"%-~А-я\\u0020]";
         // The message is rewritten in steps, and each later pattern runs on the already rewritten
         // text, including any inserted replacement strings.
         Pattern patt = Pattern.compile(regExp,Pattern.CASE_INSENSITIVE);
@@ -107,7 +105,7 @@ public class Core extends JavaPlugin
 	        	// the pattern ignores case.
 	        	if(!whitelist.contains(found))
 	        	{
-		        	System.out.println("[MaddyAdvert] Player " + player.getName() + " tried to type domain/link: " + matc.group());
+		        	System.out.println("[MaddyAdvert] Player " + player.getName() + " tried to type domain/link: " + found);
 		        	matc.appendReplacement(sb, replace);
 		        	log.log(Level.INFO, "Player " + player.getName() + " tried to type domain/link - '" + found + "'");
 	        	}
@@ -202,8 +200,7 @@ public class Core extends JavaPlugin
 					e.printStackTrace();
 				}
 		        log.addHandler(fileTxt);
-		        SimpleFormatter formatterTxt = new SimpleFormatter();  
-		        fileTxt.setFormatter(formatterTxt);
+		        fileTxt.setFormatter(new SimpleFormatter());
 		        log.setUseParentHandlers(false);
 		        replace = this.getConfig().getString("custom-message");
 		        replaceUnicode = this.getConfig().getString("custom-message-unicode");
