@@ -20,15 +20,15 @@ public class EventListener implements Listener
 			{
 				String[] cmdString = e.getMessage().split(" ");
 				String cmd = cmdString[0] + " ";
-				boolean yep = false;
+				boolean nameKept = false;
 				// Keep a leading player name argument unchecked
 				if(cmdString.length > 1 && Bukkit.getPlayer(cmdString[1]) != null)
 				{
 					cmd = cmdString[0] + " " + cmdString[1] + " ";
-					yep = true;
+					nameKept = true;
 				}
 				StringBuilder sb = new StringBuilder();
-				for(int i = (yep ? 2 : 1); i < cmdString.length; i++)
+				for(int i = (nameKept ? 2 : 1); i < cmdString.length; i++)
 					sb.append(cmdString[i]).append(" ");
 				// The command word, and the player name if one was kept, pass through unchanged.
 				e.setMessage(cmd + Core.checkForAD(sb.toString().trim(), e.getPlayer()));
