@@ -67,11 +67,7 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     public void reloadConfig() {
-        config = YamlConfiguration.loadConfiguration(configFile());
-    }
-
-    private File configFile() {
-        return new File(dataFolder, "config.yml");
+        config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
     }
 
     public Logger getLogger() {
